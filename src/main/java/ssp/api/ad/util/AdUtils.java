@@ -29,8 +29,9 @@ public class AdUtils {
 		try {
 			Bundle metaData = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			if (metaData != null && metaData.get(key) != null) {
-				return String.valueOf(metaData.get(key));
+			Object value = metaData != null ? metaData.get(key) : null;
+			if (value != null) {
+				return String.valueOf(value);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			log("找不到应用信息: " + e.getMessage());
