@@ -55,7 +55,7 @@ public class AdSizeSelector{
      * A min of 0 means no lower bound and a max of 0 means no upper bound; otherwise the band runs
      * from min inclusive to max exclusive. For example, with screenDpi 320 and bands 0-240,
      * 240-480 and 480-0, the second entry wins. Entries are scanned in order and the first match
-     * returns at once. Entries that miss still overwrite width and height, so with no match the
+     * ends the scan. Entries that miss still overwrite width and height, so with no match the
      * last scanned entry's size remains.
      */
     private void selectSize() {
@@ -167,17 +167,17 @@ public class AdSizeSelector{
                             width = fullBean.getSize().getW();
                             height = fullBean.getSize().getH();
                             if((width<height)&&isRotation)
-                                return;
+                                break;
                         } else if (min <= screenDpi && screenDpi < max) {
                             width = fullBean.getSize().getW();
                             height = fullBean.getSize().getH();
                             if((width<height)&&isRotation)
-                                return;
+                                break;
                         } else if (max == 0 && screenDpi >= min) {
                             width = fullBean.getSize().getW();
                             height = fullBean.getSize().getH();
                             if((width<height)&&isRotation)
-                                return;
+                                break;
                         } else {
                             width = fullBean.getSize().getW();
                             height = fullBean.getSize().getH();
@@ -229,15 +229,15 @@ public class AdSizeSelector{
                         if (min == 0 && screenDpi < max) {
                             width = videoBean.getSize().getW();
                             height = videoBean.getSize().getH();
-                            return;
+                            break;
                         } else if (min <= screenDpi && screenDpi < max) {
                             width = videoBean.getSize().getW();
                             height = videoBean.getSize().getH();
-                            return;
+                            break;
                         } else if (max == 0 && screenDpi >= min) {
                             width = videoBean.getSize().getW();
                             height = videoBean.getSize().getH();
-                            return;
+                            break;
                         } else {
                             width = videoBean.getSize().getW();
                             height = videoBean.getSize().getH();
@@ -273,8 +273,8 @@ public class AdSizeSelector{
                 height = 0;
                 break;
         }
-        // Clears the shared isTV flag, so TV mode applies to one selection. In cases 4 and 6 an
-        // early return skips this and leaves the flag set.
+        // Clears the shared isTV flag, so TV mode applies to one selection. Cases 1 and 2 return
+        // early only outside TV mode, when the flag is already clear.
         if (AdProvider.isTV) {
             AdProvider.isTV = false;
         }

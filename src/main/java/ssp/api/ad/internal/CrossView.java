@@ -38,6 +38,7 @@ public class CrossView extends View {
 	private float[] pointStart;
 	private float[] pointEnd;
 	private RectF bounds;
+	private ValueAnimator animator;
 
 	public CrossView(Context context) {
 		super(context);
@@ -166,22 +167,26 @@ public class CrossView extends View {
 	}
 
 	/**
-	 * Flips openState and returns the new value. The animator's fraction, eased in and out, drives
-	 * percent from 0 to 1 while the view redraws.
+	 * Flips openState and returns the new value. The animator, eased in and out, drives percent
+	 * from 1 minus its old value to 1 while the view redraws; a running toggle is cancelled.
 	 */
 	public int toggleAnimated(long duration) {
 		openState = (openState == 0) ? 1 : 0;
 		percent = 1.0f - this.percent;
+		if (animator != null) {
+			animator.cancel();
+		}
 		ValueAnimator valueAnimator = ValueAnimator.ofFloat(percent, 1);
 		valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 		valueAnimator.setDuration(duration);
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				setPercent(animation.getAnimatedFraction());
+				setPercent((Float) animation.getAnimatedValue());
 			}
 		});
 		valueAnimator.start();
+		animator = valueAnimator;
 		return openState;
 	}
 

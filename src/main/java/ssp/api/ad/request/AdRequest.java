@@ -1,6 +1,7 @@
 package ssp.api.ad.request;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 
@@ -48,7 +49,7 @@ public class AdRequest {
 
 		String l = DeviceInfo.getLocation();
 		String[] loc = null;
-		if (l != "") {
+		if (l != null && l.contains(":")) {
 			// The location is expected as "lat:lng". For example, "30.5:114.3" gives lat "30.5"
 			// and lng "114.3".
 			loc = DeviceInfo.getLocation().split(":");
@@ -102,16 +103,16 @@ public class AdRequest {
 		Set<String> keys = params.keySet();
 		StringBuilder ParaStr = new StringBuilder();
 		
-		// Pairs come out in HashMap iteration order, not insertion order, and keys and values are
-		// appended unchanged.
+		// Pairs come out in HashMap iteration order, not insertion order; keys are appended
+		// unchanged and values URL-encoded.
 		for (String key : keys) {
 			Object value = params.get(key);
-			ParaStr.append(key + "=" + value + "&");
+			ParaStr.append(key + "=" + Uri.encode(String.valueOf(value)) + "&");
 		}
 
 		String json = new Gson().toJson(ext);	
-		// ext always comes last and has no trailing "&", e.g. "...&ver=1.1&ext={"req":{...}}".
-		ParaStr.append("ext=" + json);
+		// ext always comes last and has no trailing "&", e.g. "...&ver=1.1&ext=%7B%22req%22%3A...".
+		ParaStr.append("ext=" + Uri.encode(json));
 		return ParaStr.toString();
 
 	}

@@ -34,7 +34,7 @@ public class DeviceInfo {
 	private static String carrier;
 	private static int orientation;
 	private static String remoteIp;
-	/** "lat:lng", or the literal "" without a location: AdRequest compares it by reference. */
+	/** "lat:lng", or "" without a location. */
 	private static String location;
 	private static long coordTime;
 	private static float screenDensity;

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,15 +35,14 @@ public class AdRequestTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	private Map<String, String> query(AdRequest request) {
+	private Map<String, String> query(AdRequest request) throws Exception {
 		request.populateParams();
-		String query = request.toQueryString();
-		int ext = query.indexOf("ext=");
 		Map<String, String> pairs = new HashMap<>();
-		for (String pair : query.substring(0, ext).split("&")) {
-			pairs.put(pair.split("=")[0], pair.split("=")[1]);
+		// Only a URL-encoded query makes a valid URI: c_device has spaces and ext has quotes.
+		for (String pair : new URI("http://localhost/?" + request.toQueryString()).getRawQuery().split("&")) {
+			String[] keyValue = pair.split("=", 2);
+			pairs.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
 		}
-		pairs.put("ext", query.substring(ext + 4));
 		return pairs;
 	}
 
@@ -50,7 +51,7 @@ public class AdRequestTest {
 	}
 
 	@Test
-	public void queryCarriesPositionAndDeviceFacts() {
+	public void queryCarriesPositionAndDeviceFacts() throws Exception {
 		Bundle metaData = new Bundle();
 		metaData.putInt("appid", 1234);
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
@@ -90,7 +91,7 @@ public class AdRequestTest {
 	}
 
 	@Test
-	public void withoutLocationLatAndLngAreEmpty() {
+	public void withoutLocationLatAndLngAreEmpty() throws Exception {
 		JsonObject req = req(query(new AdRequest(activity)));
 		assertEquals("", req.get("lat").getAsString());
 		assertEquals("", req.get("lng").getAsString());
