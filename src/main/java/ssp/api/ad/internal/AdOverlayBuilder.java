@@ -16,7 +16,7 @@ import ssp.api.ad.util.ContainerBuilder;
 
 public class AdOverlayBuilder {
 	public CrossView loadingView;
-	private boolean showSpinner;
+	private boolean fullScreen;
 	private Context context;
 	private View contentView;
 	public Handler handler;
@@ -30,38 +30,36 @@ public class AdOverlayBuilder {
 	private TextView countText;
 
 	public AdOverlayBuilder(Context context, View contentView,
-			boolean showSpinner) {
+			boolean fullScreen) {
 		this.context = context;
 		this.contentView = contentView;
-		this.showSpinner = showSpinner;
+		this.fullScreen = fullScreen;
 	}
 
 	public FrameLayout createView() {
-		FrameLayout contentContainer = buildSpinnerLayout();
-		return contentContainer;
+		return buildSpinnerLayout();
 	}
 
 	public FrameLayout createVideoView(
 			final VideoStateCallBack videoStateCallBack) {
 		videoCallback = videoStateCallBack;
 		bindVideoListener();	
-		FrameLayout contentContainer = buildSpinnerLayout();
-		return contentContainer;
+		return buildSpinnerLayout();
 	}
 
 	public FrameLayout createCountdownView(String closeText, int duration, final AdCloseCallBack adCloseCallBack) {
-		FrameLayout textLayuout = buildTextLayout();
-		bindCountdown(closeText, duration, textLayuout, adCloseCallBack);
-		return textLayuout;
+		FrameLayout textLayout = buildTextLayout();
+		bindCountdown(closeText, duration, textLayout, adCloseCallBack);
+		return textLayout;
 	}
 
 	public FrameLayout createVideoCloseView(
 			final VideoStateCallBack videoStateCallBack,
 			final AdCloseCallBack adCloseCallBack) {
 		videoCallback = videoStateCallBack;
-		final FrameLayout textLayuout = buildTextLayout();
-		bindVideoClose(textLayuout, adCloseCallBack);
-		return textLayuout;
+		final FrameLayout textLayout = buildTextLayout();
+		bindVideoClose(textLayout, adCloseCallBack);
+		return textLayout;
 	}
 
 	/**
@@ -100,7 +98,7 @@ public class AdOverlayBuilder {
 		};
 	}
 
-	private void bindVideoClose(final FrameLayout textLayuout,
+	private void bindVideoClose(final FrameLayout textLayout,
 			final AdCloseCallBack adCloseCallBack) {
 		listener = new CountdownListener() {
 			@Override
@@ -130,7 +128,7 @@ public class AdOverlayBuilder {
 
 							}
 
-							textLayuout.removeAllViews();
+							textLayout.removeAllViews();
 							AdVideo.setIsBack(true);
 						}
 					}
@@ -141,7 +139,7 @@ public class AdOverlayBuilder {
 	}
 
 	private void bindCountdown(final String closeText, final int duration,
-			final FrameLayout textLayuout, final AdCloseCallBack adCloseCallBack) {
+			final FrameLayout textLayout, final AdCloseCallBack adCloseCallBack) {
 		// Unlike the video close, this countdown never shows 0. With 3 it shows 3, 2, 1 and closes
 		// on the fourth run. The handler exists as soon as this method runs.
 		countdown = duration + 1;
@@ -161,7 +159,7 @@ public class AdOverlayBuilder {
 					handler.postDelayed(this, 1000);
 				} else {
 
-					textLayuout.removeAllViews();
+					textLayout.removeAllViews();
 					if (adCloseCallBack != null) {
 						adCloseCallBack.adClose();
 					}
@@ -175,7 +173,7 @@ public class AdOverlayBuilder {
 		FrameLayout spinnerLayout = new ContainerBuilder(context).wrap(contentView);
 		loadingView = AdUtils.createLoadingView(context);
 		spinnerLayout.addView(loadingView);
-		if (!showSpinner) {
+		if (!fullScreen) {
 			loadingView.setVisibility(View.VISIBLE);
 		}
 		return spinnerLayout;
