@@ -92,7 +92,7 @@ public class AdDialog {
 		this.closeText = AdUtils.CountdownViewFactory.createCloseText();
 		this.countText = AdUtils.CountdownViewFactory.createCountText();
 		dialogLayout.addView(countLayout);
-		showDialog(dialogLayout);
+		createDialog(dialogLayout);
 
 		countdown = duration + 1;
 		handler = new Handler();
@@ -127,7 +127,7 @@ public class AdDialog {
 				.wrap(contentView);
 		spinner = AdUtils.createLoadingView(context);
 		dialogLayout.addView(spinner);
-		showDialog(dialogLayout);
+		createDialog(dialogLayout);
 		if (fullScreen) {
 			// In full-screen mode the context must be an Activity, or this cast throws.
 			activity = (Activity) context;
@@ -175,7 +175,7 @@ public class AdDialog {
 	 * Builds and configures the dialog without showing it. requestWindowFeature must come before
 	 * setContentView. The Back key and outside touches do not dismiss the dialog.
 	 */
-	private void showDialog(FrameLayout dialogLayout) {
+	private void createDialog(FrameLayout dialogLayout) {
 
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
