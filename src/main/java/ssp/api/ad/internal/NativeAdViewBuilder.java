@@ -71,7 +71,7 @@ public class NativeAdViewBuilder {
         double imageLayoutWidth = (new DisplaySize((Activity) context).width - 20 -padding) / count;
         // The height keeps the declared image aspect ratio. For example, a 300 share with w 200
         // and h 100 gives a height of 150.
-        double imageLayoutHeight = imageLayoutWidth / (double) w * (double) h;
+        double imageLayoutHeight = imageLayoutWidth / w * h;
 
         ImageView imageView;
         for (int i = 0; i < count; i++) {
@@ -121,12 +121,12 @@ public class NativeAdViewBuilder {
 
         // For a display width of 1080 and a padding of 30, this is (1080 - 20 - 30) * 0.3 = 309.
         double imgLayoutWidth = (new DisplaySize((Activity) context).width - 20 -padding) * 0.3;
-        double imglayoutHeight = imgLayoutWidth / (double)w * (double)h;
+        double imgLayoutHeight = imgLayoutWidth / w * h;
 
         int widthPx = AdUtils.toPixels(imgLayoutWidth);
-        int heightPx = AdUtils.toPixels(imglayoutHeight);
-        LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(widthPx, heightPx);
-        imageView.setLayoutParams(parmas);
+        int heightPx = AdUtils.toPixels(imgLayoutHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthPx, heightPx);
+        imageView.setLayoutParams(params);
 
         titleContainerLayout.addView(title);
         titleContainerLayout.addView(imageView);
@@ -143,16 +143,16 @@ public class NativeAdViewBuilder {
      * parseable color string.
      */
     private LinearLayout createContainer() {
-        LinearLayout remoteLay = new LinearLayout(context);
+        LinearLayout container = new LinearLayout(context);
 
         DisplaySize ds = new DisplaySize((Activity) this.context);
         int x = ds.width - padding;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(x, ViewGroup.LayoutParams.WRAP_CONTENT);
-        remoteLay.setLayoutParams(params);
-        remoteLay.setBackgroundColor(Color.parseColor(nativeBean.getBlockBean().getBackgroundColor()));
-        remoteLay.setPadding(padding, padding, padding, padding);
-        remoteLay.setOrientation(LinearLayout.VERTICAL);
-        return remoteLay;
+        container.setLayoutParams(params);
+        container.setBackgroundColor(Color.parseColor(nativeBean.getBlockBean().getBackgroundColor()));
+        container.setPadding(padding, padding, padding, padding);
+        container.setOrientation(LinearLayout.VERTICAL);
+        return container;
     }
 
 
@@ -162,9 +162,6 @@ public class NativeAdViewBuilder {
         adFlagLayout.setGravity(Gravity.CENTER_VERTICAL);
         adFlagLayout.setPadding(0,10,0,0);
         adFlagLayout.setOrientation(LinearLayout.HORIZONTAL);
-
-        AdUtils.dp(context, nativeBean.getIconBean().getWidth());
-        AdUtils.dp(context, nativeBean.getIconBean().getHeight());
 
         // The icon is fixed at 60 by 60 pixels, whatever icon size the bean declares.
         adFlagLayout.addView(createIconView(), 60, 60);
@@ -191,9 +188,9 @@ public class NativeAdViewBuilder {
                 if(link==null||"".equals(link))
                     return;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(link);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri uri = Uri.parse(link);
+                intent.setData(uri);
                 context.startActivity(intent);
             }
         });
@@ -224,20 +221,20 @@ public class NativeAdViewBuilder {
 
     private ImageView createListImageView(int position) {
         NativeBean.ListImagesBean listImagesBean = nativeBean.getListImagesBean();
-        ImageView iconView = new ImageView(context);
-        iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         //设置广告图片
-        loadImage(iconView, listImagesBean.getUrl().get(position));
-        return iconView;
+        loadImage(imageView, listImagesBean.getUrl().get(position));
+        return imageView;
     }
 
     private TextView createAuthorView() {
-        TextView title = new TextView(context);
-        title.setText(nativeBean.getAuthor().getText());
+        TextView author = new TextView(context);
+        author.setText(nativeBean.getAuthor().getText());
         // The author text reuses the title's size code rather than a size of its own.
-        title.setTextSize(textSizeFor(nativeBean.getTitleBean().getTextSize()));
-        title.setTextColor(Color.parseColor("#000000"));
-        return title;
+        author.setTextSize(textSizeFor(nativeBean.getTitleBean().getTextSize()));
+        author.setTextColor(Color.parseColor("#000000"));
+        return author;
     }
 
     private TextView createAdLabel() {
