@@ -150,8 +150,8 @@ public class AdSizeSelector{
             case 4:
                 try {
                     List<FullBean> fulls = sizeResult.getFull();
-                    boolean isRotation = ContainerBuilder.isRotated();
-                    AdUtils.log("isRotation"+isRotation);
+                    boolean isPortrait = ContainerBuilder.isPortrait();
+                    AdUtils.log("isPortrait"+isPortrait);
                     for (FullBean fullBean : fulls) {
                         int min = fullBean.getDpi().getMin();
                         int max = fullBean.getDpi().getMax();
@@ -160,23 +160,23 @@ public class AdSizeSelector{
                             height = 0;
                             continue;
                         }
-                        // For full-screen sizes, a band match ends the scan only when the size is
-                        // portrait and ContainerBuilder.isRotated() is true. Otherwise the scan
-                        // continues and later entries overwrite it.
+                        // For full-screen sizes, a band match ends the scan only when both the size
+                        // and the screen are portrait. Otherwise the scan continues and later
+                        // entries overwrite it.
                         if (min == 0 && screenDpi < max) {
                             width = fullBean.getSize().getW();
                             height = fullBean.getSize().getH();
-                            if((width<height)&&isRotation)
+                            if((width<height)&&isPortrait)
                                 break;
                         } else if (min <= screenDpi && screenDpi < max) {
                             width = fullBean.getSize().getW();
                             height = fullBean.getSize().getH();
-                            if((width<height)&&isRotation)
+                            if((width<height)&&isPortrait)
                                 break;
                         } else if (max == 0 && screenDpi >= min) {
                             width = fullBean.getSize().getW();
                             height = fullBean.getSize().getH();
-                            if((width<height)&&isRotation)
+                            if((width<height)&&isPortrait)
                                 break;
                         } else {
                             width = fullBean.getSize().getW();

@@ -29,7 +29,7 @@ public class ContainerBuilder {
 	/**
 	 * Whether the screen stands in portrait now.
 	 */
-	public static boolean isRotated() {
+	public static boolean isPortrait() {
 		return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 }
