@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -22,7 +23,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
  * 270°/90° and 180°/0°, forming a plus.
  */
 public class CrossView extends View {
-	private int color = 0xff000000;
+	private int color = Color.BLACK;
 	private int openState = 0;
 	private float percent = 1;
 	private Paint paint;
