@@ -52,7 +52,7 @@ public class AdRequest {
 		if (l != null && l.contains(":")) {
 			// The location is expected as "lat:lng". For example, "30.5:114.3" gives lat "30.5"
 			// and lng "114.3".
-			loc = DeviceInfo.getLocation().split(":");
+			loc = l.split(":");
 		}
 
 		params.put("adposcount", "1");
